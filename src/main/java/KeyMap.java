@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Font;
+
+public interface KeyMap {
+
+    static final Font font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    boolean initialized = initKeyTables();
+
+    static boolean initKeyTables() {
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+
+        // Zero
+       char zero[] = {'0'};
+
+        // 1 . -
+        char one[] = {'1', '.', '-'};
+
+        // abc == 2
+        char two[] = {'a', 'b', 'c', '2'};
+
+        // def == 3
+        char three[] = {'d', 'e', 'f', '3'};
+
+        // ghi == 4
+        char four[] = {'g', 'h', 'i', '4'};
+
+        // jkl == 5
+        char five[] = {'j', 'k', 'l', '5'};
+
+        // mno == 6
+        char six[] = {'m', 'n', 'o', '6'};
+
+        // pqrs == 7
+        char seven[] = {'p', 'q', 'r', 's', '7'};
+
+        // tuv == 8
+        char eight[] = {'t', 'u', 'v', '8'};
+
+        // wxyz == 9
+        char nine[] = {'w', 'x', 'y', 'z', '9'};
+        return true;
+    }
+
+}

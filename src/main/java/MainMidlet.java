@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class MainMidlet extends MIDlet {
+    private GameCanvas canvas;
+
+
+    public void startApp() {
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+        if (GameState.resource != null)
+            GameState.resource.release();
+    }
+
+
+    public MainMidlet() {
+
+        DemoManager.configure(getAppProperty("DemoVersion"), getAppProperty("DemoText"), getAppProperty("DemoURL"));
+
+        canvas = new GameCanvas(this);
+
+        Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    public final void quit() {
+        destroyApp(true);
+        this.notifyDestroyed();
+    }
+}
