@@ -159,6 +159,8 @@ public final class DemoManager {
             char c = message.charAt(currentIndex++);
 
             if (c == '^') {
+                wordBuffer.append(charBuffer);
+                charBuffer.delete(0, charBuffer.length());
                 String s = wordBuffer.toString();
                 menuItemVector.addElement(s);
                 wordBuffer.delete(0, wordBuffer.length());

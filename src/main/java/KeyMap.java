@@ -4,6 +4,9 @@ public interface KeyMap {
 
     static final Font font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
+    // the letters of each number key, '0' to '9', for typing a name
+    char[][] letters = new char[10][];
+
     boolean initialized = initKeyTables();
 
     static boolean initKeyTables() {
@@ -38,6 +41,7 @@ public interface KeyMap {
 
         // wxyz == 9
         char nine[] = {'w', 'x', 'y', 'z', '9'};
+        System.arraycopy(new char[][] {zero, one, two, three, four, five, six, seven, eight, nine}, 0, letters, 0, 10);
         return true;
     }
 

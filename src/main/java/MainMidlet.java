@@ -20,6 +20,8 @@ public class MainMidlet extends MIDlet {
     public MainMidlet() {
 
         DemoManager.configure(getAppProperty("DemoVersion"), getAppProperty("DemoText"), getAppProperty("DemoURL"));
+        if (getAppProperty("ScoreServer") != null)
+            ScoreTask.server = getAppProperty("ScoreServer");
 
         canvas = new GameCanvas(this);
 

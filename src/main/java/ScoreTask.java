@@ -6,6 +6,7 @@ import javax.microedition.io.HttpConnection;
 final public class ScoreTask extends Thread implements KeyMap {
 
     private int mode;
+    static String server = "http://203.0.113.10";
     static HttpConnection con;
     static InputStream is;
 
@@ -17,7 +18,7 @@ final public class ScoreTask extends Thread implements KeyMap {
         switch (mode) {
             case 0:
                 try {
-                    String url = new StringBuffer().append("http://203.0.113.10/wapsite/ShowScore.asp?game=BigFishHunting&series=60&top=10").toString();
+                    String url = new StringBuffer().append(server).append("/wapsite/ShowScore.asp?game=BigFishHunting&series=60&top=10").toString();
                     con = (HttpConnection) Connector.open(url);
 
                     is = con.openInputStream();
@@ -74,7 +75,7 @@ final public class ScoreTask extends Thread implements KeyMap {
 
             case 1:
                 try {
-                    String winUrl4 = new StringBuffer().append("http://203.0.113.10/wapsite/SubmitScore.asp?game=BigFishHunting&name=").append(encode(String.valueOf(GameState.playerName))).append("&score=").append(GameState.score).append("&series=60").toString();
+                    String winUrl4 = new StringBuffer().append(server).append("/wapsite/SubmitScore.asp?game=BigFishHunting&name=").append(encode(String.valueOf(GameState.playerName))).append("&score=").append(GameState.score).append("&series=60").toString();
                     con = (HttpConnection) Connector.open(winUrl4);
                     con.getResponseCode();
                 } catch (Exception e) {

@@ -37,7 +37,7 @@ public class SpriteAnimator {
 
     public SpriteAnimator() {}
 
-    public SpriteAnimator(ScoreTask task) {
+    public SpriteAnimator(SpriteCanvas task) {
         this.frameIndices = task.connection;
         this.frameStarts = task.inputStream;
         this.frameX = task.mode;
