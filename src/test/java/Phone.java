@@ -34,6 +34,8 @@ final class Phone {
             out.write(jad.toString());
         }
         MainMidlet before = GameCanvas.midlet;
+        GameCanvas.screenState = 0;   // as in a new VM
+        GameCanvas.gameStarted = false;
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "--propertiesjad", file.getPath(), "MainMidlet"});
         waitFor(() -> GameCanvas.midlet != before && Display.getDisplay(GameCanvas.midlet).getCurrent() != null);
         GameCanvas canvas = (GameCanvas) Display.getDisplay(GameCanvas.midlet).getCurrent();

@@ -1,0 +1,144 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class MenuTest {
+
+    private static Process scoreServer;
+    private GameCanvas canvas;
+
+    @BeforeClass
+    public static void startScoreServer() throws Exception {
+        Phone.wipe();
+        scoreServer = new ProcessBuilder("java", "stubs/server/ScoreServer.java", "8765").inheritIO().start();
+        Phone.waitFor(() -> {
+            try (Socket s = new Socket("127.0.0.1", 8765)) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stopScoreServer() {
+        scoreServer.destroy();
+    }
+
+    @Before
+    public void startPhone() throws Exception {
+        canvas = Phone.start();
+    }
+
+    @Test
+    public void menuMovesAndChoosesSound() throws Exception {
+        GameState menu = GameCanvas.screenHandler;
+        Phone.press(canvas, Phone.DOWN);
+        Phone.press(canvas, '8');
+        assertEquals(2, menu.item);
+        Phone.press(canvas, Phone.UP);
+        Phone.press(canvas, '2');
+        Phone.press(canvas, Phone.UP);
+        assertEquals(4, menu.item);
+        Phone.press(canvas, '8');
+        Phone.press(canvas, '8');
+        Phone.press(canvas, Phone.FIRE);
+        assertFalse(GameState.sound.enabled);
+        Phone.press(canvas, '5');
+        assertTrue(GameState.sound.enabled);
+        assertEquals(0, menu.screen);
+    }
+
+    @Test
+    public void aNewHighScoreIsNamedStoredAndSubmitted() throws Exception {
+        Phone.press(canvas, Phone.FIRE);
+        GameState2 game = GameCanvas.gameScreen;
+        Phone.waitFor(() -> game.step == 3);
+        game.level = 3;
+        GameState.score = 1200;
+        game.levelEnd = 0;
+        Phone.waitFor(() -> GameCanvas.screenState == 0 && GameCanvas.screenHandler.screen == 3);
+        Phone.press(canvas, '2');
+        Phone.press(canvas, '2');
+        Phone.press(canvas, '3');
+        Thread.sleep(1100);
+        Phone.press(canvas, '3');
+        assertEquals("bdd", GameState.playerName.toString());
+        Phone.press(canvas, '*');
+        Phone.press(canvas, '#');
+        assertEquals(1, GameCanvas.screenHandler.screen);
+
+        canvas = Phone.start();
+        ScoreStore store = GameCanvas.screenHandler.store;
+        assertEquals("bd", store.names[3]);
+        assertEquals(1200, store.scores[3]);
+        assertEquals(1000, store.scores[4]);
+
+        Phone.press(canvas, Phone.DOWN);
+        Phone.press(canvas, Phone.DOWN);
+        Phone.press(canvas, Phone.DOWN);
+        Phone.press(canvas, Phone.FIRE);
+        Phone.waitFor(() -> !GameState.scoresPending);
+        assertTrue(GameState.scoresLoaded);
+        assertEquals("bd", GameState.onlineNames[0]);
+        assertEquals(1200, GameState.onlineScores[0]);
+    }
+
+    @Test
+    public void anAnswerThatDoesNotParseIsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 9);
+            exchange.getResponseBody().write("not,a,nu".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            ScoreTask.server = "http://127.0.0.1:" + server.getAddress().getPort();
+            chooseOnlineScores();
+            assertTrue(GameState.scoresError);
+            assertFalse(GameState.scoresLoaded);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void noScoreServerLeavesTheScoresNotAvailable() throws Exception {
+        ScoreTask.server = "http://127.0.0.1:1";
+        chooseOnlineScores();
+        assertFalse(GameState.scoresLoaded);
+        assertFalse(GameState.scoresError);
+        Phone.press(canvas, Phone.FIRE);
+        assertEquals(0, GameCanvas.screenHandler.screen);
+    }
+
+    @Test
+    public void exitReleasesAndQuits() throws Exception {
+        MainMidlet midlet = GameCanvas.midlet;
+        Phone.press(canvas, Phone.UP);
+        Phone.press(canvas, Phone.FIRE);
+        assertFalse(GameState.sound.enabled);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    private void chooseOnlineScores() throws Exception {
+        Phone.press(canvas, Phone.UP);
+        Phone.press(canvas, Phone.UP);
+        Phone.press(canvas, Phone.FIRE);
+        assertEquals(2, GameCanvas.screenHandler.screen);
+        Phone.waitFor(() -> !GameState.scoresPending);
+    }
+}
