@@ -196,9 +196,9 @@ public final class GameState2 implements KeyMap {
                 e.originY = tipY;
             } else {
                 e.originX += e.variant == 0 ? e.speed : -e.speed;
-                if (e.originX > 176) {
+                if (e.variant == 0 && e.originX > 176) {
                     e.originX = e.startOffset;
-                } else if (e.originX < -e.frameWidth) {
+                } else if (e.variant == 1 && e.originX < -e.frameWidth) {
                     e.originX = 176 + e.startX;
                 }
                 if (e.type == Enemy.TYPE_BOSS) {
