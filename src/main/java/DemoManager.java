@@ -159,6 +159,10 @@ public final class DemoManager {
             char c = message.charAt(currentIndex++);
 
             if (c == '^') {
+                if (menuFont.stringWidth(wordBuffer.toString() + charBuffer.toString()) >= lineWidth - 10) {
+                    menuItemVector.addElement(wordBuffer.toString());
+                    wordBuffer.delete(0, wordBuffer.length());
+                }
                 wordBuffer.append(charBuffer);
                 charBuffer.delete(0, charBuffer.length());
                 String s = wordBuffer.toString();
@@ -238,7 +242,7 @@ public final class DemoManager {
             case 2:
                 minutesAllowed = Integer.parseInt(version.substring(0, version.indexOf('.')));
 
-                startMinute = (int) (System.currentTimeMillis() / (1000 * 60));
+                startMinute = (int) (System.currentTimeMillis() / 1000);
                 mode = 2;
                 break;
             case 3:
@@ -290,8 +294,8 @@ public final class DemoManager {
 
                 }
             case 2: {
-                currentMinute = (int) (System.currentTimeMillis() / (1000 * 60));
-                if ((currentMinute - startMinute) >= minutesAllowed) {
+                currentMinute = (int) (System.currentTimeMillis() / 1000);
+                if ((currentMinute - startMinute) >= minutesAllowed * 60) {
                     unlocked = true;
                 } else {
                     unlocked = false;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
-import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,14 +21,7 @@ public class MenuTest {
     @BeforeClass
     public static void startScoreServer() throws Exception {
         Phone.wipe();
-        scoreServer = new ProcessBuilder("java", "stubs/server/ScoreServer.java", "8765").inheritIO().start();
-        Phone.waitFor(() -> {
-            try (Socket s = new Socket("127.0.0.1", 8765)) {
-                return true;
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        });
+        scoreServer = Phone.startScoreServer();
     }
 
     @AfterClass

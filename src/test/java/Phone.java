@@ -54,6 +54,19 @@ final class Phone {
         }
     }
 
+    /** The score server stand-in, on 127.0.0.1:8765 where the JAD points. */
+    static Process startScoreServer() throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/server/ScoreServer.java", "8765").inheritIO().start();
+        waitFor(() -> {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", 8765)) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        return server;
+    }
+
     static void press(GameCanvas canvas, int key) throws Exception {
         canvas.keyPressed(key);
         Thread.sleep(150);
