@@ -180,7 +180,6 @@ public final class GameState2 implements KeyMap {
                 }
             }
         }
-        boat.posX = Math.max(21, Math.min(114, boat.posX));
         boatNet.posX = boat.posX - 21;
         line.posX = boat.posX + 6;
         int tipX = line.posX + 13;
