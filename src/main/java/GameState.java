@@ -134,6 +134,8 @@ public final class GameState implements KeyMap {
                 } else if (playerName.length() < 8) {
                     letter = 0;
                     playerName.append(letters[k][0]);
+                } else {
+                    continue;   // the name is full: this key typed nothing
                 }
                 lastKey = k;
                 lastTime = now;

@@ -17,7 +17,7 @@ final class Phone {
     /** Starts the game with the shipped JAD, its lines replaced or added by the given ones. */
     static GameCanvas start(String... jadLines) throws Exception {
         StringBuilder jad = new StringBuilder();
-        for (String line : readLines(new File("BigFishHunting.jad"))) {
+        for (String line : java.nio.file.Files.readAllLines(new File("BigFishHunting.jad").toPath())) {
             boolean replaced = false;
             for (String extra : jadLines) {
                 replaced |= extra.startsWith(line.substring(0, line.indexOf(':') + 1));
@@ -92,9 +92,5 @@ final class Phone {
             }
             Thread.sleep(20);
         }
-    }
-
-    private static java.util.List<String> readLines(File file) throws Exception {
-        return java.nio.file.Files.readAllLines(file.toPath());
     }
 }
