@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Sprite animation player. Reads sequence and frame data from a ScoreTask
+ * Sprite animation player. Reads sequence and frame data from a SpriteCanvas
  * and renders frames using DirectGraphics.
  */
 public class SpriteAnimator {
@@ -24,7 +24,7 @@ public class SpriteAnimator {
     private static final int FRAME_END   = 8;   // end index of record in frame list
     private static final int FINISHED    = 9;   // boolean: sequence completed
 
-    // ScoreTask fields (read-only)
+    // SpriteCanvas fields (read-only)
     private short[] frameIndices;     // module rectangles: [x][y][w][h] per module
     private short[] frameStarts;      // per-sequence frame range entries
     private short[] frameX;           // per-frame [start]/[end] pairs into frameOffsets
@@ -51,9 +51,9 @@ public class SpriteAnimator {
     // ---------------------------------------------------------------
 
     public final void start(int sequence) {
-        state[SEQ_ID] = 0;
-        int first = frameStarts[state[SEQ_ID]];
-        int last = frameStarts[state[SEQ_ID] + 1];
+        state[SEQ_ID] = sequence;
+        int first = frameStarts[state[SEQ_ID] * 2];
+        int last = frameStarts[state[SEQ_ID] * 2 + 1];
         state[FRAME_COUNT] = last - first + 1;
         setFinished(false);
         showFrame(0);
