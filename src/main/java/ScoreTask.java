@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -37,7 +38,7 @@ final public class ScoreTask extends Thread implements KeyMap {
 
                     if (len > 0) { // content length is known
                         score = new byte[len];
-                        is.read(score);
+                        new DataInputStream(is).readFully(score);
                         for (int i = 0; i < score.length; i++) {
                             buffer += (char) score[i];
                         }

@@ -90,21 +90,16 @@ public class MenuTest {
 
     @Test
     public void anAnswerThatDoesNotParseIsAnError() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 9);
-            exchange.getResponseBody().write("not,a,nu".getBytes());
-            exchange.close();
-        });
-        server.start();
-        try {
-            ScoreTask.server = "http://127.0.0.1:" + server.getAddress().getPort();
-            chooseOnlineScores();
-            assertTrue(GameState.scoresError);
-            assertFalse(GameState.scoresLoaded);
-        } finally {
-            server.stop(0);
-        }
+        chooseOnlineScoresAnswered("not,a,num");
+        assertTrue(GameState.scoresError);
+        assertFalse(GameState.scoresLoaded);
+    }
+
+    @Test
+    public void anAnswerThatArrivesInPartsIsReadWhole() throws Exception {
+        chooseOnlineScoresAnswered("bd,", "1200\n");
+        assertTrue(GameState.scoresLoaded);
+        assertEquals(1200, GameState.onlineScores[0]);
     }
 
     @Test
@@ -132,5 +127,29 @@ public class MenuTest {
         Phone.press(canvas, Phone.FIRE);
         assertEquals(2, GameCanvas.screenHandler.screen);
         Phone.waitFor(() -> !GameState.scoresPending);
+    }
+
+    /** Opens Online Scores on a server that sends its answer in the given parts, a pause between them. */
+    private void chooseOnlineScoresAnswered(String... parts) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, String.join("", parts).length());
+            for (String part : parts) {
+                exchange.getResponseBody().write(part.getBytes());
+                exchange.getResponseBody().flush();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            ScoreTask.server = "http://127.0.0.1:" + server.getAddress().getPort();
+            chooseOnlineScores();
+        } finally {
+            server.stop(0);
+        }
     }
 }
