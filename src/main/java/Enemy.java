@@ -5,9 +5,9 @@ public final class Enemy implements KeyMap {
 
     // Type constants
     static final byte TYPE_BIRD         = 0;
-    static final byte TYPE_GROUND_BOSS  = 1;
-    static final byte TYPE_SCORPION     = 2;
-    static final byte TYPE_MINI_GROUND  = 3;
+    static final byte TYPE_FISH1        = 1;
+    static final byte TYPE_FISH2        = 2;
+    static final byte TYPE_FISH3        = 3;
     static final byte TYPE_BOSS         = 4;
     // Variant (selects the hitbox layout)
     byte variant;
@@ -58,18 +58,18 @@ public final class Enemy implements KeyMap {
                 this.speed       = 2;
                 this.level       = 1;
                 break;
-            case TYPE_GROUND_BOSS:
+            case TYPE_FISH1:
                 this.frameWidth  = 22;
                 this.frameHeight = 17;
                 this.speed       = 2;
                 this.level       = 2;
                 break;
-            case TYPE_SCORPION:
+            case TYPE_FISH2:
                 this.frameWidth  = 27;
                 this.frameHeight = 17;
                 this.speed       = 2;
                 break;
-            case TYPE_MINI_GROUND:
+            case TYPE_FISH3:
                 this.frameWidth  = 30;
                 this.frameHeight = 15;
                 this.speed       = 2;
@@ -107,13 +107,13 @@ public final class Enemy implements KeyMap {
         }
     }
 
-    // ─── Enemy-vs-Player Collision ───────────────────────────────────────────
+    // ─── Enemy-vs-Hook Collision ─────────────────────────────────────────────
 
     /**
-     * Check whether this enemy intersects the player box at the given position.
+     * Check whether this enemy intersects the hook at the given position.
      * Returns 'true' if a collision occurred (hit set to 1).
      */
-    public final boolean checkHit(int playerX, int playerY) {
+    public final boolean checkHit(int hookX, int hookY) {
         boolean collision = false;
         int hitboxX = 0;
         int hitboxY = 0;
@@ -138,7 +138,7 @@ public final class Enemy implements KeyMap {
                         break;
                 }
                 break;
-            case TYPE_GROUND_BOSS:
+            case TYPE_FISH1:
                 switch (this.variant) {
                     case 0:
                         hitboxX = this.originX + (this.frameWidth >> 1);
@@ -154,7 +154,7 @@ public final class Enemy implements KeyMap {
                         break;
                 }
                 break;
-            case TYPE_SCORPION:
+            case TYPE_FISH2:
                 switch (this.variant) {
                     case 0:
                         hitboxX = this.originX + (this.frameWidth >> 1);
@@ -170,7 +170,7 @@ public final class Enemy implements KeyMap {
                         break;
                 }
                 break;
-            case TYPE_MINI_GROUND:
+            case TYPE_FISH3:
                 switch (this.variant) {
                     case 0:
                         hitboxX = this.originX + (this.frameWidth >> 1);
@@ -204,9 +204,9 @@ public final class Enemy implements KeyMap {
                 break;
         }
 
-        // Player hitbox: 5 px wide, 10 px tall
-        boolean withinX = (hitboxX + hitboxW >= playerX && hitboxX <= playerX + 5);
-        boolean withinY = (hitboxY + hitboxH >= playerY && hitboxY <= playerY + 10);
+        // Hook tip: 5 px wide, 10 px tall
+        boolean withinX = (hitboxX + hitboxW >= hookX && hitboxX <= hookX + 5);
+        boolean withinY = (hitboxY + hitboxH >= hookY && hitboxY <= hookY + 10);
 
         if (withinX && withinY) {
             collision = true;
@@ -219,7 +219,7 @@ public final class Enemy implements KeyMap {
                     GameState2.scorePopup  = true;
                     GameState2.scoreText  = "50";
                     break;
-                case TYPE_GROUND_BOSS:
+                case TYPE_FISH1:
                     this.hitMode  = 1;
                     this.stage = 0;
                     this.phase  = 0;
@@ -227,14 +227,14 @@ public final class Enemy implements KeyMap {
                     GameState2.scorePopup  = true;
                     GameState2.scoreText  = "75";
                     break;
-                case TYPE_SCORPION:
+                case TYPE_FISH2:
                     this.hitMode  = 0;
                     this.stage = 0;
                     this.phase  = 0;
                     GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 4 : (byte) 3;
                     GameState2.scoreText  = "175";
                     break;
-                case TYPE_MINI_GROUND:
+                case TYPE_FISH3:
                     GameState2.scorePopup  = true;
                     this.hitMode  = 4;
                     this.stage = 0;

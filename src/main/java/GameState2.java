@@ -15,10 +15,10 @@ public final class GameState2 implements KeyMap {
     // the fish: type, lane y, start x, distance off screen before coming back, variant (the side it faces)
     private static final int[][] fishTable = {
             {Enemy.TYPE_BIRD, 40, 30, 30, 0},
-            {Enemy.TYPE_SCORPION, 62, 150, 40, 1},
-            {Enemy.TYPE_SCORPION, 82, 20, 60, 0},
-            {Enemy.TYPE_GROUND_BOSS, 102, 120, 50, 1},
-            {Enemy.TYPE_MINI_GROUND, 122, 10, 40, 0},
+            {Enemy.TYPE_FISH2, 62, 150, 40, 1},
+            {Enemy.TYPE_FISH2, 82, 20, 60, 0},
+            {Enemy.TYPE_FISH1, 102, 120, 50, 1},
+            {Enemy.TYPE_FISH3, 122, 10, 40, 0},
             {Enemy.TYPE_BOSS, 142, 110, 80, 1}};
 
     int step;                    // 2 "Level N", 3 playing, 4 paused, 5 game over
