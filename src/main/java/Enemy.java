@@ -215,7 +215,7 @@ public final class Enemy implements KeyMap {
                     this.hitMode  = 2;
                     this.stage = 0;
                     this.phase  = 0;
-                    GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 6 : (byte) 5;
+                    GameState2.reelSpeed  = GameState2.bonusMode ? 6 : 5;
                     GameState2.scorePopup  = true;
                     GameState2.scoreText  = "50";
                     break;
@@ -223,7 +223,7 @@ public final class Enemy implements KeyMap {
                     this.hitMode  = 1;
                     this.stage = 0;
                     this.phase  = 0;
-                    GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 5 : (byte) 4;
+                    GameState2.reelSpeed  = GameState2.bonusMode ? 5 : 4;
                     GameState2.scorePopup  = true;
                     GameState2.scoreText  = "75";
                     break;
@@ -231,7 +231,7 @@ public final class Enemy implements KeyMap {
                     this.hitMode  = 0;
                     this.stage = 0;
                     this.phase  = 0;
-                    GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 4 : (byte) 3;
+                    GameState2.reelSpeed  = GameState2.bonusMode ? 4 : 3;
                     GameState2.scoreText  = "175";
                     break;
                 case TYPE_FISH3:
@@ -239,7 +239,7 @@ public final class Enemy implements KeyMap {
                     this.hitMode  = 4;
                     this.stage = 0;
                     this.phase  = 0;
-                    GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 4 : (byte) 3;
+                    GameState2.reelSpeed  = GameState2.bonusMode ? 4 : 3;
                     this.frameWidth  = 31;
                     this.frameHeight = 18;
                     GameState2.scorePopup  = true;
@@ -249,7 +249,7 @@ public final class Enemy implements KeyMap {
                     this.hitMode  = 1;
                     this.stage = 0;
                     this.phase  = 0;
-                    GameState2.rewardLevel  = GameState2.bonusMode ? (byte) 3 : (byte) 2;
+                    GameState2.reelSpeed  = GameState2.bonusMode ? 3 : 2;
                     GameState2.scorePopup  = true;
                     GameState2.scoreText  = "250";
                     this.frameWidth  = 63;

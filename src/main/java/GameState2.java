@@ -6,7 +6,7 @@ public final class GameState2 implements KeyMap {
 
     static Image background, fish1, fish2, fish3, fish4, net, hook, hookLine, hookLineFlipped,
             crab, base, left, right, diver, pelican;
-    static byte rewardLevel;
+    static int reelSpeed;
     static boolean bonusMode;
     static boolean scorePopup;
     static String scoreText = "";
@@ -152,7 +152,7 @@ public final class GameState2 implements KeyMap {
                 boat.posX += 3;
             }
             if (line.active) {
-                line.posY -= hooked >= 0 ? rewardLevel : 4;
+                line.posY -= hooked >= 0 ? reelSpeed : 4;
                 if (line.posY <= 28) {
                     line.posY = 28;
                     line.active = false;
