@@ -85,9 +85,9 @@ public final class GameCanvas extends FullCanvas implements KeyMap, Runnable {
         }
     }
 
-    public static void tick() {
-        if (GameState.cache != null)
-            GameState.cache.release();
+    public static void exit() {
+        if (GameState.sound != null)
+            GameState.sound.release();
         midlet.quit();
     }
 

@@ -5,8 +5,7 @@ import app.sprite.SpriteCanvas;
 /** The menus and score screens (GameCanvas.screenState 0). */
 public final class GameState implements KeyMap {
 
-    static SpriteCanvas resource;
-    static Sound cache;
+    static SpriteCanvas crabData;
     static Sound sound;
     static TextStyle[] texts = {new TextStyle(0xffffff), new TextStyle(0xffff00), new TextStyle(0xff3030)};
     static StringBuffer playerName = new StringBuffer();
@@ -28,8 +27,8 @@ public final class GameState implements KeyMap {
     private int letter;
 
     public GameState(GameCanvas canvas) {
-        resource = new SpriteCanvas("/crab.dat", "/crabstrip.png");
-        sound = cache = new Sound();
+        crabData = new SpriteCanvas("/crab.dat", "/crabstrip.png");
+        sound = new Sound();
         store = new ScoreStore("BigFishScores", new String[] {"Marlin", "Tuna", "Pike", "Carp", "Perch"},
                 new int[] {3000, 2000, 1500, 1000, 500});
         store.load();
@@ -118,7 +117,7 @@ public final class GameState implements KeyMap {
                 screen = 2;
                 break;
             case 4:
-                GameCanvas.tick();
+                GameCanvas.exit();
                 break;
         }
     }

@@ -73,7 +73,7 @@ public final class GameState2 implements KeyMap {
         step = 2;
         counter = 25;
         DemoManager.setCurrentLevel((byte) n);
-        crabScreen = new GameScreen(GameState.resource);
+        crabScreen = new GameScreen(GameState.crabData);
         for (int i = 0; i < fishes.length; i++) {
             newFish(i);
         }

@@ -12,8 +12,8 @@ public class MainMidlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        if (GameState.resource != null)
-            GameState.resource.release();
+        if (GameState.crabData != null)
+            GameState.crabData.release();
     }
 
 
