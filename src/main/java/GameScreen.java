@@ -7,8 +7,8 @@ final public class GameScreen extends SpriteAnimator implements KeyMap {
     private int step;
     private static int counter = 0;
 
-    GameScreen(SpriteCanvas gCanvas) {
-        super(gCanvas);
+    GameScreen(SpriteCanvas data) {
+        super(data);
         step = 0;
         this.start(0);
         setX(81);

@@ -25,25 +25,25 @@ public class SpriteAnimator {
     private static final int FINISHED    = 9;   // boolean: sequence completed
 
     // SpriteCanvas fields (read-only)
-    private short[] frameIndices;     // module rectangles: [x][y][w][h] per module
-    private short[] frameStarts;      // per-sequence frame range entries
-    private short[] frameX;           // per-frame [start]/[end] pairs into frameOffsets
-    private short[] frameOffsets;     // frame records: [dx][dy][delay]..., parts from +7 as [module][flip][x][y]
-    private short[] frameSizes;       // [0]=strip width, [1]=1 means one image per module
-    private Image[] frames;           // source images
+    private short[] modules;          // module rectangles: [x][y][w][h] per module
+    private short[] sequences;        // per-sequence frame range entries
+    private short[] frames;           // per-frame [start]/[end] pairs into frameRecords
+    private short[] frameRecords;     // frame records: [dx][dy][delay]..., parts from +7 as [module][flip][x][y]
+    private short[] stripInfo;        // [0]=strip width, [1]=1 means one image per module
+    private Image[] images;           // source images
 
     // Current animation state (10 slots)
     private int[] state = new int[10];
 
     public SpriteAnimator() {}
 
-    public SpriteAnimator(SpriteCanvas task) {
-        this.frameIndices = task.connection;
-        this.frameStarts = task.inputStream;
-        this.frameX = task.mode;
-        this.frameOffsets = task.frameRecords;
-        this.frameSizes = task.stripInfo;
-        this.frames = task.images;
+    public SpriteAnimator(SpriteCanvas data) {
+        this.modules = data.modules;
+        this.sequences = data.sequences;
+        this.frames = data.frames;
+        this.frameRecords = data.frameRecords;
+        this.stripInfo = data.stripInfo;
+        this.images = data.images;
     }
 
     // ---------------------------------------------------------------
@@ -52,8 +52,8 @@ public class SpriteAnimator {
 
     public final void start(int sequence) {
         state[SEQ_ID] = sequence;
-        int first = frameStarts[state[SEQ_ID] * 2];
-        int last = frameStarts[state[SEQ_ID] * 2 + 1];
+        int first = sequences[state[SEQ_ID] * 2];
+        int last = sequences[state[SEQ_ID] * 2 + 1];
         state[FRAME_COUNT] = last - first + 1;
         setFinished(false);
         showFrame(0);
@@ -66,12 +66,12 @@ public class SpriteAnimator {
         }
         state[FRAME_ID] = frameId;
         state[FRAME_TICKS] = 0;
-        short offset = frameStarts[state[SEQ_ID] * 2];
-        short start = frameX[(offset + frameId) << 1];
-        short end   = frameX[((offset + frameId) << 1) + 1];
+        short offset = sequences[state[SEQ_ID] * 2];
+        short start = frames[(offset + frameId) << 1];
+        short end   = frames[((offset + frameId) << 1) + 1];
         state[FRAME_IDX] = start;
         state[FRAME_END] = end;
-        state[FRAME_DELAY] = frameOffsets[state[FRAME_IDX] + 2];
+        state[FRAME_DELAY] = frameRecords[state[FRAME_IDX] + 2];
     }
 
     public final void update(int ticks) {
@@ -88,8 +88,8 @@ public class SpriteAnimator {
 
     public final void advance(boolean forward, boolean wrap) {
         if (state[FRAME_TICKS] != 0) return;
-        short spdX = frameOffsets[state[FRAME_IDX]];
-        short spdY = frameOffsets[state[FRAME_IDX] + 1];
+        short spdX = frameRecords[state[FRAME_IDX]];
+        short spdY = frameRecords[state[FRAME_IDX] + 1];
         state[POS_X] += spdX;
         setY(state[POS_Y] + spdY);
     }
@@ -101,34 +101,32 @@ public class SpriteAnimator {
     public final void render(Graphics g, int baseX, int baseY, boolean invert) {
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         int index = state[FRAME_IDX] + 7;
-        boolean multiFrame = (frameSizes[1] == 1);
+        boolean multiFrame = (stripInfo[1] == 1);
         try {
             while (index < state[FRAME_END]) {
-                short recIndex = frameOffsets[index++];
-                short snap = frameOffsets[index++];
+                short module = frameRecords[index++];
+                short flip = frameRecords[index++];
                 // module rectangle in the source image: [x][y][w][h]
-                int ofs = recIndex << 2;
-                int srcX = frameIndices[ofs++];
-                short srcY = frameIndices[ofs++];
-                short w = frameIndices[ofs++];
-                short h = frameIndices[ofs];
-                short img = recIndex;
-                int flipX = invert ? 1 - snap : snap;
-                int destX = state[POS_X] + (invert ? -(w + frameOffsets[index++]) : frameOffsets[index++]);
-                int destY = state[POS_Y] + frameOffsets[index++];
-                int anchorX = destX;
-                int anchorY = destY;
+                int ofs = module << 2;
+                int srcX = modules[ofs++];
+                short srcY = modules[ofs++];
+                short w = modules[ofs++];
+                short h = modules[ofs];
+                short img = module;
+                int flipX = invert ? 1 - flip : flip;
+                int destX = state[POS_X] + (invert ? -(w + frameRecords[index++]) : frameRecords[index++]);
+                int destY = state[POS_Y] + frameRecords[index++];
                 if (multiFrame) {
                     srcX = 0;
                     srcY = 0;
                 } else {
-                    g.setClip(anchorX, anchorY, w, h);
+                    g.setClip(destX, destY, w, h);
                     img = 0;
                     if (flipX == 1) {
-                        srcX = frameSizes[0] - srcX - w;
+                        srcX = stripInfo[0] - srcX - w;
                     }
                 }
-                dg.drawImage(frames[img], anchorX - srcX, anchorY - srcY, Graphics.TOP | Graphics.LEFT,
+                dg.drawImage(images[img], destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT,
                         flipX == 1 ? DirectGraphics.FLIP_HORIZONTAL : 0);
             }
         } catch (Exception ex) {

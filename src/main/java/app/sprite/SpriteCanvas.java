@@ -13,9 +13,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteCanvas {
 
-    short[] connection;
-    short[] inputStream;
-    short[] mode;
+    short[] modules;
+    short[] sequences;
+    short[] frames;
     short[] frameRecords;
     short[] stripInfo;
     Image[] images;
@@ -23,9 +23,9 @@ public final class SpriteCanvas {
     public SpriteCanvas(String dataFile, String stripImage) {
         try {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream(dataFile));
-            connection = read(in);
-            inputStream = read(in);
-            mode = read(in);
+            modules = read(in);
+            sequences = read(in);
+            frames = read(in);
             frameRecords = read(in);
             stripInfo = read(in);
             in.close();
