@@ -10,14 +10,14 @@ public final class ScoreStore {
 
     public ScoreStore(String ScoreFile, String[] Players, int[] Scores) {
         strScoreFile = ScoreFile;
-        startTxt = Players;
-        names = startTxt;
+        defaultNames = Players;
+        names = defaultNames;
 
-        intScore = Scores;
-        scores = intScore;
+        defaultScores = Scores;
+        scores = defaultScores;
     }
 
-    public final void stearsave() {
+    public final void save() {
         ByteArrayOutputStream bRec = null;
         DataOutputStream dStream = null;
 
@@ -75,8 +75,8 @@ public final class ScoreStore {
                 return;
             }
             if (store.getNumRecords() == 0) {
-                names = startTxt;
-                scores = intScore;
+                names = defaultNames;
+                scores = defaultScores;
                 return;
             }
 
@@ -127,7 +127,7 @@ public final class ScoreStore {
 
         scores[positionIndex] = newScore;
         names[positionIndex] = this.playerName;
-        stearsave();
+        save();
     }
     private RecordStore store;
     public boolean trialOver;
@@ -135,8 +135,8 @@ public final class ScoreStore {
     public String names[] = new String[5];
     public int scores[] = new int[5];
     public int nGames;
-    private String startTxt[] = new String[5];
-    private int intScore[] = new int[5];
+    private String defaultNames[] = new String[5];
+    private int defaultScores[] = new int[5];
     public int score = 0;
     private String strScoreFile;
 }
