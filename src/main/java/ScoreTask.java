@@ -23,7 +23,7 @@ final public class ScoreTask extends Thread implements KeyMap {
                     con = (HttpConnection) Connector.open(url);
 
                     is = con.openInputStream();
-                    String contentType = con.getType();
+                    con.getType();
 
                     byte score[] = null;
                     int len = (int) con.getLength();
@@ -76,8 +76,8 @@ final public class ScoreTask extends Thread implements KeyMap {
 
             case 1:
                 try {
-                    String winUrl4 = new StringBuffer().append(server).append("/wapsite/SubmitScore.asp?game=BigFishHunting&name=").append(encode(String.valueOf(GameState.playerName))).append("&score=").append(GameState.score).append("&series=60").toString();
-                    con = (HttpConnection) Connector.open(winUrl4);
+                    String submitUrl = new StringBuffer().append(server).append("/wapsite/SubmitScore.asp?game=BigFishHunting&name=").append(encode(String.valueOf(GameState.playerName))).append("&score=").append(GameState.score).append("&series=60").toString();
+                    con = (HttpConnection) Connector.open(submitUrl);
                     con.getResponseCode();
                 } catch (Exception e) {
 
