@@ -77,7 +77,6 @@ public final class GameCanvas extends FullCanvas implements KeyMap, Runnable {
                 long t0 = System.currentTimeMillis();
                 repaint();
                 long elapsed = System.currentTimeMillis() - t0;
-                Thread.currentThread();
                 Thread.sleep(60L - elapsed);
             } catch (Exception ex) {
                 System.out.println("Exception in thread run");

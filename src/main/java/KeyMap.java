@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 
 public interface KeyMap {
 
-    static final Font font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // the letters of each number key, '0' to '9', for typing a name
     char[][] letters = new char[10][];

@@ -7,7 +7,7 @@ final public class Sprite implements KeyMap {
     public Sprite() {
     }
 
-    public Sprite(int x, int y, byte sub_kind, int variant) {
+    public Sprite(int x, int y, byte subKind, int variant) {
         posX = x;
         posY = y;
 
@@ -15,7 +15,7 @@ final public class Sprite implements KeyMap {
         this.variant = (byte) variant;
     }
 
-    public Sprite(int x, int y, byte sub_kind, int variant, int minXr, int maxXr, int lane) {
+    public Sprite(int x, int y, byte subKind, int variant, int minXr, int maxXr, int lane) {
 
         posX = x;
         posY = y;
@@ -64,7 +64,7 @@ final public class Sprite implements KeyMap {
 
         // random starting direction for the bobbing
         Random random = new Random();
-        if ((byte) Math.abs(random.nextInt() % 10) < 5) {
+        if (Math.abs(random.nextInt() % 10) < 5) {
             bobDirection = 0;
         } else {
             bobDirection = 1;
