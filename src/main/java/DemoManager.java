@@ -51,46 +51,43 @@ public final class DemoManager {
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-        Vector vec = lines;
-        byte type = pageIndex;
-        int x2 = 55;
-        int x3 = 15;
-        int y2 = 15;
-        int pagesize = 10;
+        int y = 55;
+        int x = 15;
+        int lineHeight = 15;
 
 
-        pageSize = pagesize;
-        int pages = (vec.size() - 1) / pagesize;
-        int p = pagesize * type;
+        pageSize = 10;
+        int pages = (lines.size() - 1) / pageSize;
+        int p = pageSize * pageIndex;
         int i;
-        if (p + pagesize < vec.size()) {
+        if (p + pageSize < lines.size()) {
 
 
 
-            for (i = p; i < p + pagesize; i++) {
-                String s = vec.elementAt(i).toString();
-                g.drawString(s, x3, x2, Graphics.LEFT | Graphics.TOP);
-                x2 += y2;
+            for (i = p; i < p + pageSize; i++) {
+                String s = lines.elementAt(i).toString();
+                g.drawString(s, x, y, Graphics.LEFT | Graphics.TOP);
+                y += lineHeight;
 
             }
         } else {
-            for (i = p; i < vec.size(); i++) {
-                String s = vec.elementAt(i).toString();
-                g.drawString(s, x3, x2, Graphics.LEFT | Graphics.TOP);
-                x2 += y2;
+            for (i = p; i < lines.size(); i++) {
+                String s = lines.elementAt(i).toString();
+                g.drawString(s, x, y, Graphics.LEFT | Graphics.TOP);
+                y += lineHeight;
 
             }
         }
         if (pages != 0) {
 
-            if (type >= 0 && type < pages) {
+            if (pageIndex >= 0 && pageIndex < pages) {
                 g.fillRect(84, 186, 9, 1);
                 g.fillRect(85, 187, 7, 1);
                 g.fillRect(86, 188, 5, 1);
                 g.fillRect(87, 189, 3, 1);
                 g.fillRect(88, 190, 1, 1);
             }
-            if (type > 0 && type <= pages) {
+            if (pageIndex > 0 && pageIndex <= pages) {
 
 
 
